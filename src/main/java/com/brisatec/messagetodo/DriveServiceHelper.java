@@ -73,7 +73,7 @@ public class DriveServiceHelper {
             // messageTodo folder on external storage; the task fails if that file cannot be read.
             if(Build.VERSION.SDK_INT >= 29){
                 getBackupPath();
-                filepath = new java.io.File(mContext.getCacheDir() + "message_todo.db");
+                filepath = new java.io.File(mContext.getCacheDir(), "message_todo.db");
                 Log.i("sinwhod", "filepath = " + filepath);
             }else{
                 path = Environment.getExternalStorageDirectory() + "//messageTodo//message_todo.db";

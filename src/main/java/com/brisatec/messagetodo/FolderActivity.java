@@ -141,6 +141,7 @@ public class FolderActivity extends AppCompatActivity implements OnStartDragList
         intent.putExtra("folderName", getFolderName());
         startActivity(intent);
         overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_left);
+        startActivity(new Intent(this, IntroActivity.class));
 
         adapter.notifyDataSetChanged();
 

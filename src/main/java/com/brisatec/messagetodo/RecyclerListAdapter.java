@@ -489,6 +489,7 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
     public void onItemDismiss(int position) {
         Log.i("sinwhod", "onItemDismiss");
         String sql2 = "DELETE FROM notes WHERE _id = " + mItems.get(position).getDbId() + ";";
+        db.execSQL(sql2);
         mItems.remove(position);
         notifyItemRemoved(position);
     }

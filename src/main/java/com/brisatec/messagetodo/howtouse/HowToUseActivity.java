@@ -1,4 +1,4 @@
-package com.brisatec.messagetodo;
+package com.brisatec.messagetodo.howtouse;
 
 import android.app.Activity;
 import android.content.pm.ActivityInfo;
@@ -10,7 +10,9 @@ import android.widget.Button;
 
 import androidx.annotation.Nullable;
 
-public class HowToUseActivityTemp extends Activity {
+import com.brisatec.messagetodo.R;
+
+public class HowToUseActivity extends Activity {
 
     Button btnCancel;
 
