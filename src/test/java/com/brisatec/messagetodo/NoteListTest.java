@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.database.Cursor;
 import android.graphics.Paint;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -77,10 +76,6 @@ public class NoteListTest {
         popup.findViewById(button).performClick();
         assertTrue(popup.isFinishing());
         shadowOf(main).receiveResult(request, shadowOf(popup).getResultCode(), shadowOf(popup).getResultIntent());
-    }
-
-    void touch(View target, int action, float x, float y) {
-        target.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0));
     }
 
     @Test
@@ -162,12 +157,12 @@ public class NoteListTest {
         View first = row(0).itemView;
         View handle = row(0).handleView;
         float x = handle.getLeft() + handle.getWidth() / 2f, y = first.getTop() + first.getHeight() / 2f;
-        touch(main.mRecyclerView, MotionEvent.ACTION_DOWN, x, y);
+        Host.touch(main.mRecyclerView, MotionEvent.ACTION_DOWN, x, y);
         for (int step = 1; step <= 6; step++) {
-            touch(main.mRecyclerView, MotionEvent.ACTION_MOVE, x, y + step * first.getHeight() * 0.25f);
+            Host.touch(main.mRecyclerView, MotionEvent.ACTION_MOVE, x, y + step * first.getHeight() * 0.25f);
             Host.settle(20);
         }
-        touch(main.mRecyclerView, MotionEvent.ACTION_UP, x, y + first.getHeight() * 1.5f);
+        Host.touch(main.mRecyclerView, MotionEvent.ACTION_UP, x, y + first.getHeight() * 1.5f);
         Host.settle(500);
         assertEquals(Arrays.asList("b/1/0", "a/1/0", "c/1/0"), notes());
         assertEquals(notes(), shown());
@@ -177,15 +172,8 @@ public class NoteListTest {
     public void swipeDeletesNoteFromDatabase() {
         write("a");
         write("b");
-        View first = row(0).itemView;
-        float y = first.getTop() + first.getHeight() / 2f, x = first.getWidth() * 0.3f;
-        touch(main.mRecyclerView, MotionEvent.ACTION_DOWN, x, y);
-        for (int step = 1; step <= 8; step++) {
-            touch(main.mRecyclerView, MotionEvent.ACTION_MOVE, x + step * first.getWidth() * 0.1f, y);
-            Host.settle(20);
-        }
-        touch(main.mRecyclerView, MotionEvent.ACTION_UP, x + first.getWidth() * 0.8f, y);
-        Host.settle(1000);
+        row(0);
+        Host.swipe(main.mRecyclerView, 0);
         assertEquals(Arrays.asList("b/1/0"), notes());
         main.loadDbData();
         assertEquals(Arrays.asList("b/1/0"), shown());
