@@ -3,16 +3,20 @@ package com.brisatec.messagetodo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.database.Cursor;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.brisatec.messagetodo.howtouse.HowToUseActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
@@ -40,5 +44,19 @@ public class StartTest {
         assertFalse(intro.isFinishing());
         Host.settle(1000);
         assertTrue(intro.isFinishing());
+    }
+
+    @Test
+    public void introIsFullScreenForOneSecondAndOpensHowToOnlyWhereFirstExecIsUnset() {
+        IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
+        assertTrue((intro.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+        Host.settle(1000);
+        assertTrue(intro.isFinishing());
+        assertEquals(HowToUseActivity.class.getName(), shadowOf(intro).getNextStartedActivity().getComponent().getClassName());
+
+        IntroActivity again = Robolectric.buildActivity(IntroActivity.class).setup().get();
+        Host.settle(1000);
+        assertTrue(again.isFinishing());
+        assertNull(shadowOf(again).getNextStartedActivity());
     }
 }
