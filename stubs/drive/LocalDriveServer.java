@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.zip.GZIPInputStream;
 
 public class LocalDriveServer {
 
@@ -52,11 +53,13 @@ public class LocalDriveServer {
 
     private synchronized void handle(HttpExchange ex) throws IOException {
         try {
-            String path = ex.getRequestURI().getPath();
+            // Media downloads come under /download/drive/v3/files/<id>.
+            String path = ex.getRequestURI().getPath().replaceFirst("^/download/", "/");
             String query = ex.getRequestURI().getRawQuery() == null ? "" : ex.getRequestURI().getRawQuery();
             String method = ex.getRequestHeaders().getFirst("X-HTTP-Method-Override");
             if (method == null) method = ex.getRequestMethod();
-            byte[] body = readAll(ex.getRequestBody());
+            boolean gzip = "gzip".equals(ex.getRequestHeaders().getFirst("Content-Encoding"));
+            byte[] body = readAll(gzip ? new GZIPInputStream(ex.getRequestBody()) : ex.getRequestBody());
 
             if (path.startsWith(UPLOAD) && query.contains("upload_id=")) {
                 Object[] session = sessions.remove(param(query, "upload_id"));
