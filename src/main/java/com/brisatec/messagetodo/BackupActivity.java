@@ -1,7 +1,6 @@
 package com.brisatec.messagetodo;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -11,6 +10,7 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.Nullable;
@@ -36,6 +36,7 @@ public class BackupActivity extends AppCompatActivity {
     Button btnBackup;
     Button btnRestore;
     ImageButton imgbBack;
+    TextView txvToolbar;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -48,31 +49,19 @@ public class BackupActivity extends AppCompatActivity {
         btnBackup = findViewById(R.id.btn_backup);
         btnRestore = findViewById(R.id.btn_restore);
         imgbBack = findViewById(R.id.imgbtn_backup_back);
+        txvToolbar = findViewById(R.id.txv_toolbar_backup);
 
         btnBackup.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (askStorage(BackupActivity.this)) return;
-                try {
-                    File backup = backupFile();
-                    backup.getParentFile().mkdirs();
-                    copy(new FileInputStream(getDatabasePath(DB_FILE)), backup);
-                    Toast.makeText(getApplicationContext(), getString(R.string.backup_done), Toast.LENGTH_SHORT).show();
-                } catch (IOException e) {
-                    Toast.makeText(getApplicationContext(), getString(R.string.backup_fail), Toast.LENGTH_SHORT).show();
-                }
+                backup();
             }
         });
 
         btnRestore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (askStorage(BackupActivity.this)) return;
-                try {
-                    restore(BackupActivity.this, new FileInputStream(backupFile()));
-                } catch (IOException e) {
-                    Toast.makeText(getApplicationContext(), getString(R.string.restore_fail), Toast.LENGTH_SHORT).show();
-                }
+                restore();
             }
         });
 
@@ -90,6 +79,31 @@ public class BackupActivity extends AppCompatActivity {
         overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_right);
     }
 
+    void backup() {
+        if (askStorage()) return;
+        try {
+            File backup = backupFile();
+            backup.getParentFile().mkdirs();
+            copy(new FileInputStream(getDatabasePath(DB_FILE)), backup);
+            toast(R.string.backup_done);
+        } catch (IOException e) {
+            toast(R.string.backup_fail);
+        }
+    }
+
+    void restore() {
+        if (askStorage()) return;
+        try {
+            restoreFrom(new FileInputStream(backupFile()));
+        } catch (IOException e) {
+            toast(R.string.restore_fail);
+        }
+    }
+
+    void toast(int message) {
+        Toast.makeText(getApplicationContext(), getString(message), Toast.LENGTH_SHORT).show();
+    }
+
     static File backupFile() {
         return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), Define.BACKUP_DIR + "/" + DB_FILE);
     }
@@ -98,9 +112,9 @@ public class BackupActivity extends AppCompatActivity {
      * Below API 29 shared storage needs WRITE_EXTERNAL_STORAGE: asks for it and answers true while
      * it is not granted.
      */
-    static boolean askStorage(Activity activity) {
-        if (Build.VERSION.SDK_INT < 29 && ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Define.PERMISSION_REQUEST_CODE);
+    boolean askStorage() {
+        if (Build.VERSION.SDK_INT < 29 && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Define.PERMISSION_REQUEST_CODE);
             return true;
         }
         return false;
@@ -110,13 +124,13 @@ public class BackupActivity extends AppCompatActivity {
      * Writes the backup over the database file in place, so the open connections read it, and
      * answers 62.
      */
-    static void restore(Activity activity, InputStream backup) throws IOException {
-        copy(backup, activity.getDatabasePath(DB_FILE));
+    void restoreFrom(InputStream backup) throws IOException {
+        copy(backup, getDatabasePath(DB_FILE));
         Intent intent = new Intent();
         intent.putExtra("result", Define.BACKUP_CHANGED);
-        activity.setResult(RESULT_OK, intent);
-        Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.restore_done), Toast.LENGTH_SHORT).show();
-        activity.finish();
+        setResult(RESULT_OK, intent);
+        toast(R.string.restore_done);
+        finish();
     }
 
     static void copy(InputStream in, File to) throws IOException {

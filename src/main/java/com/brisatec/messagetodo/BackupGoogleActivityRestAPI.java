@@ -1,18 +1,11 @@
 package com.brisatec.messagetodo;
 
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.view.View;
-import android.widget.Button;
-import android.widget.ImageButton;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.annotation.Nullable;
-import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -34,7 +27,7 @@ import java.util.Collections;
  * through DriveServiceHelper.createFile, and restores a backup picked with its file picker,
  * answering 62 as the local backup does.
  */
-public class BackupGoogleActivityRestAPI extends AppCompatActivity {
+public class BackupGoogleActivityRestAPI extends BackupActivity {
 
     static final int REQUEST_CODE_SIGN_IN = 1;
     static final int REQUEST_CODE_OPEN_DOCUMENT = 2;
@@ -44,47 +37,8 @@ public class BackupGoogleActivityRestAPI extends AppCompatActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_backup);
-        try {
-            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        } catch (Exception ex){}
-
-        ((TextView) findViewById(R.id.txv_toolbar_backup)).setText(R.string.google_backup);
-        Button btnBackup = findViewById(R.id.btn_backup);
-        Button btnRestore = findViewById(R.id.btn_restore);
-        ImageButton imgbBack = findViewById(R.id.imgbtn_backup_back);
-
-        btnBackup.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (mDriveServiceHelper == null) { requestSignIn(); return; }
-                if (BackupActivity.askStorage(BackupGoogleActivityRestAPI.this)) return;
-                backup();
-            }
-        });
-
-        btnRestore.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (mDriveServiceHelper == null) { requestSignIn(); return; }
-                startActivityForResult(mDriveServiceHelper.createFilePickerIntent(), REQUEST_CODE_OPEN_DOCUMENT);
-            }
-        });
-
-        imgbBack.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onBackPressed();
-            }
-        });
-
+        txvToolbar.setText(R.string.google_backup);
         requestSignIn();
-    }
-
-    @Override
-    public void onBackPressed() {
-        finish();
-        overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_right);
     }
 
     void requestSignIn() {
@@ -112,12 +66,15 @@ public class BackupGoogleActivityRestAPI extends AppCompatActivity {
     /**
      * Puts a fresh copy of the database where DriveServiceHelper.createFile reads it, then uploads.
      */
+    @Override
     void backup() {
+        if (mDriveServiceHelper == null) { requestSignIn(); return; }
+        if (askStorage()) return;
         try {
-            File upload = Build.VERSION.SDK_INT >= 29 ? new File(getCacheDir(), BackupActivity.DB_FILE)
-                    : new File(Environment.getExternalStorageDirectory(), Define.BACKUP_DIR + "/" + BackupActivity.DB_FILE);
+            File upload = Build.VERSION.SDK_INT >= 29 ? new File(getCacheDir(), DB_FILE)
+                    : new File(Environment.getExternalStorageDirectory(), Define.BACKUP_DIR + "/" + DB_FILE);
             upload.getParentFile().mkdirs();
-            BackupActivity.copy(new FileInputStream(getDatabasePath(BackupActivity.DB_FILE)), upload);
+            copy(new FileInputStream(getDatabasePath(DB_FILE)), upload);
         } catch (IOException e) {
             toast(R.string.backup_fail);
             return;
@@ -127,8 +84,13 @@ public class BackupGoogleActivityRestAPI extends AppCompatActivity {
                 .addOnFailureListener(e -> toast(R.string.backup_fail));
     }
 
-    void toast(int message) {
-        Toast.makeText(getApplicationContext(), getString(message), Toast.LENGTH_SHORT).show();
+    /**
+     * Restores a backup that the person picks.
+     */
+    @Override
+    void restore() {
+        if (mDriveServiceHelper == null) { requestSignIn(); return; }
+        startActivityForResult(mDriveServiceHelper.createFilePickerIntent(), REQUEST_CODE_OPEN_DOCUMENT);
     }
 
     @Override
@@ -142,7 +104,7 @@ public class BackupGoogleActivityRestAPI extends AppCompatActivity {
                     .addOnFailureListener(e -> toast(R.string.sign_in_fail));
         } else if (requestCode == REQUEST_CODE_OPEN_DOCUMENT) {
             try {
-                BackupActivity.restore(this, getContentResolver().openInputStream(data.getData()));
+                restoreFrom(getContentResolver().openInputStream(data.getData()));
             } catch (IOException e) {
                 toast(R.string.restore_fail);
             }
