@@ -13,11 +13,9 @@ import java.util.List;
  */
 public class SimpleItemTouchHelperCallback extends ItemTouchHelper.Callback {
 
-    final Context mContext;
     final ItemTouchHelperAdapter mAdapter;
 
     public SimpleItemTouchHelperCallback(Context context, ItemTouchHelperAdapter adapter, List<?> items) {
-        mContext = context;
         mAdapter = adapter;
     }
 
