@@ -150,15 +150,24 @@ public class BackupTest {
         shadowOf(google).receiveResult(signIn.intent, Activity.RESULT_OK,
                 new Intent().putExtra("googleSignInAccount", GoogleSignInAccount.createDefault()));
         Host.settle(100);
+        // The sign-in host's part: a Drive client that reaches the Drive replacement.
+        LocalDriveServer server = new LocalDriveServer();
+        Drive drive = new Drive.Builder(new NetHttpTransport(), JacksonFactory.getDefaultInstance(), null)
+                .setRootUrl(server.rootUrl()).setApplicationName("test").build();
+        google.mDriveServiceHelper = new DriveServiceHelper(drive, google);
         java.io.File database = google.getDatabasePath("message_todo.db");
         java.io.File saved = new java.io.File(google.getCacheDir(), "message_todo.db");
         google.findViewById(R.id.btn_backup).performClick();
-        assertArrayEquals(Files.readAllBytes(database.toPath()), Files.readAllBytes(saved.toPath()));
         for (int i = 0; i < 500 && ShadowToast.getTextOfLatestToast() == null; i++) {
             Thread.sleep(10);
             Host.settle(10);
         }
-        assertEquals("Google's server is out of reach here", google.getString(R.string.backup_fail), ShadowToast.getTextOfLatestToast());
+        assertEquals(google.getString(R.string.backup_done), ShadowToast.getTextOfLatestToast());
+        List<File> uploaded = drive.files().list().execute().getFiles();
+        assertEquals(1, uploaded.size());
+        assertArrayEquals(Files.readAllBytes(database.toPath()),
+                drive.files().get(uploaded.get(0).getId()).executeMediaAsInputStream().readAllBytes());
+        server.stop();
 
         write("c");
         google.findViewById(R.id.btn_restore).performClick();
