@@ -107,7 +107,7 @@ public class DriveServiceHelper {
             Uri external = MediaStore.Files.getContentUri("external");
             String[] mediaData = new String[]{Environment.DIRECTORY_DOCUMENTS+ "/" + Define.BACKUP_DIR + "/"};
             cursor = mContext.getContentResolver().query(external, null,"relative_path=?", mediaData,null);
-            if(cursor.getCount() == 0 ){return null;}
+            if(cursor.getCount() == 0 ){cursor.close(); return null;}
             while(cursor.moveToNext()) {
                 int columnIndex = cursor.getColumnIndex(MediaStore.Files.FileColumns.DISPLAY_NAME);
                 filename = cursor.getString(columnIndex);
@@ -121,6 +121,7 @@ public class DriveServiceHelper {
                     break;
                 }
             }
+            cursor.close();
         }catch (Exception ex){
             Log.i("sinwhod","z1111 = " + ex);
             return "";

@@ -192,6 +192,7 @@ public class FolderActivity extends AppCompatActivity implements OnStartDragList
                         } catch (Exception e) {
                             Log.i("msgtodo", "exception 폴더 이름바꾸기 = " + e);
                         }
+                        cursor.close();
                         loadFolderData();
                         loadWriteCount();
 
@@ -337,6 +338,7 @@ public class FolderActivity extends AppCompatActivity implements OnStartDragList
         } catch (Exception ex){
             Log.i("msgtodo","exception loadFirstFolderData = " + ex);
         }
+        cursor.close();
 
         adapter.notifyDataSetChanged();
     }
@@ -379,6 +381,7 @@ public class FolderActivity extends AppCompatActivity implements OnStartDragList
         } catch (Exception ex){
             Log.i("msgtodo","ee1122 = " + ex);
         }
+        cursor.close();
     }
 
 
@@ -494,6 +497,7 @@ public class FolderActivity extends AppCompatActivity implements OnStartDragList
             }catch (SQLiteException ex){
                 ex.printStackTrace();
             }
+            helper.close();
         }
     }
 
@@ -515,6 +519,8 @@ public class FolderActivity extends AppCompatActivity implements OnStartDragList
             }
         } catch (Exception ex){
             Log.i("msgtodo","exception loadFirstFolderData = " + ex);
+        } finally {
+            cursor.close();
         }
 
         return "";

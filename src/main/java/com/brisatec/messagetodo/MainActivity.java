@@ -548,6 +548,7 @@ public class MainActivity extends AppCompatActivity implements OnStartDragListen
         } catch (Exception e){
             Log.i("sinwhod", "ex1 = " + e);
         }
+        cursor.close();
 
         adapter.notifyDataSetChanged();
 

@@ -47,7 +47,8 @@ public class MySQLiteOpenHelper extends SQLiteOpenHelper {
         Log.i("sinwhod", "db onUpgrade");
 
         //기존 테이블을 삭제하고 새로 생성하는 문장입니다.
-        db.execSQL("DROP TABLE IF EXISTS " + title);
+        db.execSQL("DROP TABLE IF EXISTS notes");
+        db.execSQL("DROP TABLE IF EXISTS folder");
         onCreate(db);
     }
 

@@ -310,6 +310,7 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
         } catch (Exception e) {
             Log.i("sinwhod", "ex1 = " + e);
         }
+        cursor.close();
     }
 
     /**
@@ -355,6 +356,7 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
         } catch (Exception e) {
             Log.i("sinwhod", "ex1 = " + e);
         }
+        cursor.close();
     }
 
     public void setFontSize(){
@@ -362,11 +364,8 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
         fontSize = curPrefDB.getInt("fontSize", 71);
     }
 
-    /**
-     * position is not used; the item is always appended.
-     */
     public void addItem(int position, CustomView item) {
-        mItems.add(item); //리스트에 해당 아이템 객체를 저장.
+        mItems.add(position, item); //리스트에 해당 아이템 객체를 저장.
         notifyDataSetChanged();  // 리사이클러뷰를 갱신 시키기 위함
     }
 
@@ -388,6 +387,7 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
 
         mItems.remove(position - 1);
         notifyItemRemoved(position - 1);
+        notifyItemRangeChanged(position - 1, getItemCount());
     }
 
     public void changeItem(int position, CustomView item) {

@@ -100,7 +100,7 @@ public class RecyclerListAdapterFolder extends RecyclerView.Adapter<RecyclerList
 
     public void addItem(int pos, CustomFolderView view){
 
-        mItems.add(view);
+        mItems.add(pos, view);
         notifyDataSetChanged();
 
     }

@@ -133,6 +133,18 @@ public class NoteListTest {
     }
 
     @Test
+    public void tickAfterRemovingNoteAndHeaderActsOnTappedRow() {
+        write("a");
+        write("b");
+        write("c");
+        write("d");
+        row(0);
+        main.adapter.removeItemNheader(2);
+        row(1).scb.performClick();
+        assertEquals(Arrays.asList("a/1/0", "b/1/0", "c/1/0", "d/1/1"), notes());
+    }
+
+    @Test
     public void autoMoveSendsTickedNoteToEndAndUntickedToTop() {
         main.getSharedPreferences("message_todo", Context.MODE_PRIVATE).edit().putInt("autoMove", 242).commit();
         main.init();

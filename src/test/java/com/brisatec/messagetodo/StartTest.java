@@ -47,6 +47,16 @@ public class StartTest {
     }
 
     @Test
+    public void databaseUpgradeRecreatesBothTables() {
+        MainActivity main = Host.find(Host.launch(), MainActivity.class);
+        new MySQLiteOpenHelper(main).onUpgrade(main.db, 1, 2);
+        try (Cursor c = main.db.rawQuery("SELECT COUNT(*) FROM folder", null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals(0, c.getInt(0));
+        }
+    }
+
+    @Test
     public void introIsFullScreenForOneSecondAndOpensHowToOnlyWhereFirstExecIsUnset() {
         IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
         assertTrue((intro.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
