@@ -11,8 +11,6 @@ public class MySQLiteOpenHelper extends SQLiteOpenHelper {
 
     private static final int DATABASE_VERSION = 1;
 
-    String title;
-
     public MySQLiteOpenHelper(Context context) {
         // Raising DATABASE_VERSION is what makes SQLiteOpenHelper run onUpgrade on an existing
         // database. Null selects the default cursor factory.
