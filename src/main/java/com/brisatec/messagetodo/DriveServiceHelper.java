@@ -113,11 +113,11 @@ public class DriveServiceHelper {
                 filename = cursor.getString(columnIndex);
                 Log.i("sinwhod", "filename = " + filename);
                 if(filename.equals("message_todo.db")) {
-                    int vv = cursor.getColumnIndex(MediaStore.Files.FileColumns.RELATIVE_PATH);
-                    int vx = cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATA);
-                    absolutepath = cursor.getString(vx);
-                    Log.i("sinwhod", "curot111 = "+ cursor.getString(vx));
-                    Log.i("sinwhod", "cursor = "+ cursor.getString(vv));
+                    int relativePathIndex = cursor.getColumnIndex(MediaStore.Files.FileColumns.RELATIVE_PATH);
+                    int dataIndex = cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATA);
+                    absolutepath = cursor.getString(dataIndex);
+                    Log.i("sinwhod", "curot111 = "+ cursor.getString(dataIndex));
+                    Log.i("sinwhod", "cursor = "+ cursor.getString(relativePathIndex));
                     break;
                 }
             }

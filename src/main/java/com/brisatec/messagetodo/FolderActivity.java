@@ -403,12 +403,12 @@ public class FolderActivity extends AppCompatActivity implements OnStartDragList
 
         ContentValues values = new ContentValues();
         values.put("title",folderName);
-        // folderDbId holds the _id of the last row read by loadFolderData or getForderName.
+        // folderDbId holds the _id of the last row read by loadFolderData or getFolderName.
         db.update("folder",values,"_id = " + "'" + folderDbId + "'",null);
     }
 
     // 변경 결과를 RESULT_OK로 알림
-    public void aleartChagneData(){
+    public void alertChangeData(){
         // The empty intent carries no data; the caller only sees RESULT_OK.
         Intent intent = new Intent();
         setResult(RESULT_OK,intent);
@@ -502,7 +502,7 @@ public class FolderActivity extends AppCompatActivity implements OnStartDragList
     }
 
     // target id에 대한 폴더 이름 가져오기
-    public String getForderName(int listId){
+    public String getFolderName(int listId){
         // As a side effect, this overwrites the folderName, folderListId and folderDbId fields
         // with the last row read. Returns "" when no row matches.
         cursor = db.rawQuery("SELECT list, list_id, _id FROM folder", null);

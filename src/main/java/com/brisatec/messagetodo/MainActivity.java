@@ -225,8 +225,8 @@ public class MainActivity extends AppCompatActivity implements OnStartDragListen
                             if(mDataset.get(i).getStatus() == 1){
 
                                 // The id is read from the list before removeItem drops the entry.
-                                String queryInsert = "DELETE FROM notes WHERE _id = " + mDataset.get(i).getDbId() + ";";
-                                db.execSQL(queryInsert);
+                                String queryDelete = "DELETE FROM notes WHERE _id = " + mDataset.get(i).getDbId() + ";";
+                                db.execSQL(queryDelete);
 
                                 Log.i("sinwhod", "delete db = " + mDataset.get(i).getMessage() + ", id = " + mDataset.get(i).getDbId());
 
@@ -274,9 +274,9 @@ public class MainActivity extends AppCompatActivity implements OnStartDragListen
                 // valid only while the list is not reordered or shrunk before the popup returns.
                 selectedPosition = position;
 
-                Intent login = new Intent(getApplicationContext(), MessagePopup.class);
+                Intent popup = new Intent(getApplicationContext(), MessagePopup.class);
                 // The answer arrives in onActivityResult under request 91.
-                startActivityForResult(login, 91);
+                startActivityForResult(popup, 91);
             }
 
             @Override
@@ -345,7 +345,7 @@ public class MainActivity extends AppCompatActivity implements OnStartDragListen
 
                     // Editing keeps the original date, folder, status and id. Only the text and
                     // color change, in both the table and the list.
-                    updateDbDate(message, mDataset.get(selectedPosition).getDate(), colorIndex, mDataset.get(selectedPosition).getDbId());
+                    updateDbData(message, mDataset.get(selectedPosition).getDate(), colorIndex, mDataset.get(selectedPosition).getDbId());
                     adapter.changeItem(selectedPosition, new CustomView(message, mDataset.get(selectedPosition).getDate(), colorIndex, mDataset.get(selectedPosition).getListId(), mDataset.get(selectedPosition).getStatus(), mDataset.get(selectedPosition).getDbId()));
 
                     // After an edit, the next send writes a new note again.
@@ -574,7 +574,7 @@ public class MainActivity extends AppCompatActivity implements OnStartDragListen
         db.insert("notes", null, contentValues);
     }
 
-    public void updateDbDate(String message, String date, int color, int id){
+    public void updateDbData(String message, String date, int color, int id){
         ContentValues updateRowValues = new ContentValues();
 
         updateRowValues.put("message", message);
@@ -698,9 +698,9 @@ public class MainActivity extends AppCompatActivity implements OnStartDragListen
                     if (flag == 93) {
                         // Deletes by the id of the item that was long-pressed, then removes the
                         // same index from the list.
-                        String queryInsert = "DELETE FROM notes WHERE _id = " + mDataset.get(selectedPosition).getDbId() + ";";
+                        String queryDelete = "DELETE FROM notes WHERE _id = " + mDataset.get(selectedPosition).getDbId() + ";";
 
-                        db.execSQL(queryInsert);
+                        db.execSQL(queryDelete);
 
                         adapter.removeItem(selectedPosition);
 

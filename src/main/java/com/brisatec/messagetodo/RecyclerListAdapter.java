@@ -185,7 +185,7 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
                     holder.scb.setChecked(false,true);
                     holder.txvMessage.setPaintFlags(holder.txvMessage.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 
-                    updateDbDate(0, mItems.get(position).getDbId());
+                    updateDbData(0, mItems.get(position).getDbId());
                     mItems.get(position).setStatus(0);
 
                     Log.i("sinwhod", "11 = " + mItems.get(position).getMessage() + ", 22 = " + mItems.get(mItems.size()-1).getMessage() );
@@ -197,7 +197,7 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
                     holder.scb.setChecked(true, true);
                     holder.txvMessage.setPaintFlags(holder.txvMessage.getPaintFlags() |Paint.STRIKE_THRU_TEXT_FLAG);
 
-                    updateDbDate(1, mItems.get(position).getDbId());
+                    updateDbData(1, mItems.get(position).getDbId());
                     mItems.get(position).setStatus(1);
 
                     Log.i("sinwhod", "1 = " + mItems.get(position).getMessage() + ", 2 = " + mItems.get(mItems.size()-1).getMessage() );
@@ -233,7 +233,7 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
                     Log.i("sinwhod", "checked");
                     holder.scb.setChecked(false,true);
                     holder.txvMessage.setPaintFlags(holder.txvMessage.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
-                    updateDbDate(0, mItems.get(position).getDbId());
+                    updateDbData(0, mItems.get(position).getDbId());
                     mItems.get(position).setStatus(0);
                     if(gv.getAutoMove() == 242){
                         unSetstrikethrough(position);
@@ -242,7 +242,7 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
                     Log.i("sinwhod", "not checked");
                     holder.scb.setChecked(true, true);
                     holder.txvMessage.setPaintFlags(holder.txvMessage.getPaintFlags() |Paint.STRIKE_THRU_TEXT_FLAG);
-                    updateDbDate(1, mItems.get(position).getDbId());
+                    updateDbData(1, mItems.get(position).getDbId());
                     mItems.get(position).setStatus(1);
                     if(gv.getAutoMove() == 242){
                         setstrikethrough(position);
@@ -467,7 +467,7 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
         db.insert("notes", null, value);
     }
 
-    public void updateDbDate(String message, String date, int color, int status, int dbId){
+    public void updateDbData(String message, String date, int color, int status, int dbId){
 
         ContentValues value = new ContentValues();
         value.put("message", message);
@@ -477,7 +477,7 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
         db.update("notes", value, "_id = '" + dbId + "'", null);
     }
 
-    public void updateDbDate(int status, int dbId){
+    public void updateDbData(int status, int dbId){
 
         ContentValues value = new ContentValues();
         value.put("status", status);
@@ -520,8 +520,8 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
         CustomView temp1 = mItems.get(swapFromPosition);
         CustomView temp2 = mItems.get(swapToPosition);
 
-        this.updateDbDate(temp1.getMessage(), temp1.getDate(), temp1.getColor(), temp1.getStatus(), temp2.getDbId());
-        this.updateDbDate(temp2.getMessage(), temp2.getDate(), temp2.getColor(), temp2.getStatus(), temp1.getDbId());
+        this.updateDbData(temp1.getMessage(), temp1.getDate(), temp1.getColor(), temp1.getStatus(), temp2.getDbId());
+        this.updateDbData(temp2.getMessage(), temp2.getDate(), temp2.getColor(), temp2.getStatus(), temp1.getDbId());
 
         mItems.set(swapToPosition, new CustomView(temp2.getMessage(), temp2.getDate(), temp2.getColor(), temp2.getListId(), temp2.getStatus(), temp1.getDbId()));
         mItems.set(swapFromPosition, new CustomView(temp1.getMessage(), temp1.getDate(), temp1.getColor(), temp1.getListId(), temp1.getStatus(), temp2.getDbId()));
