@@ -96,12 +96,12 @@ public class FolderActivity extends AppCompatActivity implements OnStartDragList
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } catch (Exception ex){}
 
-        btnCreateFolder = (Button)findViewById(R.id.btn_create_folder);
-        ibtnBack = (ImageButton)findViewById(R.id.imgbtn_folder_back);
-        toolbar = (Toolbar)findViewById(R.id.toolbar_folder);
-        txvToolbar = (TextView)findViewById(R.id.txv_toolbar_folder);
+        btnCreateFolder = findViewById(R.id.btn_create_folder);
+        ibtnBack = findViewById(R.id.imgbtn_folder_back);
+        toolbar = findViewById(R.id.toolbar_folder);
+        txvToolbar = findViewById(R.id.txv_toolbar_folder);
         gv = (GlobalVar) getApplication();
-        mRecyclerView = (RecyclerView)findViewById(R.id.rcv_folder);
+        mRecyclerView = findViewById(R.id.rcv_folder);
         mRecyclerView.setHasFixedSize(true);
         LinearLayoutManager manager = new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(manager);

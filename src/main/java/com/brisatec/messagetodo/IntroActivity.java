@@ -28,7 +28,7 @@ public class IntroActivity extends Activity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        llIntro = (RelativeLayout)findViewById(R.id.ll_intro);
+        llIntro = findViewById(R.id.ll_intro);
 
         // The splash stays for 1000 ms, then the how-to screen opens only on the first run, and
         // the splash always finishes.

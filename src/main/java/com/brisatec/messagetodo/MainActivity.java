@@ -123,7 +123,7 @@ public class MainActivity extends AppCompatActivity implements OnStartDragListen
 
         }
 
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         // A transparent background lets the layout show through until the ad loads.
         mAdView.setBackgroundColor(0x00000000);
@@ -133,27 +133,27 @@ public class MainActivity extends AppCompatActivity implements OnStartDragListen
 
         vibrator = (Vibrator)getSystemService(Context.VIBRATOR_SERVICE);
 
-        llMain = (LinearLayout)findViewById(R.id.ll_main);
+        llMain = findViewById(R.id.ll_main);
 
-        llColor = (LinearLayout)findViewById(R.id.ll_color);
-        imgbColor = (ImageButton)findViewById(R.id.imgb_color);
-        btnColor1 = (Button)findViewById(R.id.btn_color1);
-        btnColor2 = (Button)findViewById(R.id.btn_color2);
-        btnColor3 = (Button)findViewById(R.id.btn_color3);
-        btnColor4 = (Button)findViewById(R.id.btn_color4);
-        btnColor5 = (Button)findViewById(R.id.btn_color5);
-        btnColor6 = (Button)findViewById(R.id.btn_color6);
-        btnColor7 = (Button)findViewById(R.id.btn_color7);
-        btnColor8 = (Button)findViewById(R.id.btn_color8);
-        btnColor9 = (Button)findViewById(R.id.btn_color9);
+        llColor = findViewById(R.id.ll_color);
+        imgbColor = findViewById(R.id.imgb_color);
+        btnColor1 = findViewById(R.id.btn_color1);
+        btnColor2 = findViewById(R.id.btn_color2);
+        btnColor3 = findViewById(R.id.btn_color3);
+        btnColor4 = findViewById(R.id.btn_color4);
+        btnColor5 = findViewById(R.id.btn_color5);
+        btnColor6 = findViewById(R.id.btn_color6);
+        btnColor7 = findViewById(R.id.btn_color7);
+        btnColor8 = findViewById(R.id.btn_color8);
+        btnColor9 = findViewById(R.id.btn_color9);
 
-        txvToolbar = (TextView)findViewById(R.id.txv_toolbar);
-        imgbSetting = (ImageButton)findViewById(R.id.imgb_setting);
-        imgbFolder = (ImageButton)findViewById(R.id.imgb_folder);
-        llSelectedRemove = (LinearLayout)findViewById(R.id.ll_selected_remove);
-        imgbWrite = (ImageButton)findViewById(R.id.imgb_write);
-        edtMessage = (EditText)findViewById(R.id.edt_message);
-        txvEmpty = (TextView)findViewById(R.id.txv_empty);
+        txvToolbar = findViewById(R.id.txv_toolbar);
+        imgbSetting = findViewById(R.id.imgb_setting);
+        imgbFolder = findViewById(R.id.imgb_folder);
+        llSelectedRemove = findViewById(R.id.ll_selected_remove);
+        imgbWrite = findViewById(R.id.imgb_write);
+        edtMessage = findViewById(R.id.edt_message);
+        txvEmpty = findViewById(R.id.txv_empty);
 
         AppBarLayout appBarLayout = findViewById(R.id.appbar);
         // The app bar starts collapsed.
@@ -162,7 +162,7 @@ public class MainActivity extends AppCompatActivity implements OnStartDragListen
         imgbSetting.setColorFilter(ContextCompat.getColor(this, R.color.icon));
         imgbFolder.setColorFilter(ContextCompat.getColor(this, R.color.icon));
 
-        mRecyclerView = (RecyclerView)findViewById(R.id.rcv_main);
+        mRecyclerView = findViewById(R.id.rcv_main);
         mRecyclerView.setHasFixedSize(true);
 
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this);
@@ -212,8 +212,8 @@ public class MainActivity extends AppCompatActivity implements OnStartDragListen
                 deleteDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 deleteDialog.show();
 
-                Button btnDeleteYes = (Button)deleteDialog.findViewById(R.id.btn_delete_yes);
-                Button btnDeleteNo = (Button)deleteDialog.findViewById(R.id.btn_delete_no);
+                Button btnDeleteYes = deleteDialog.findViewById(R.id.btn_delete_yes);
+                Button btnDeleteNo = deleteDialog.findViewById(R.id.btn_delete_no);
 
                 btnDeleteYes.setOnClickListener(new View.OnClickListener() {
                     @Override

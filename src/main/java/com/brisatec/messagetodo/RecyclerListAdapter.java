@@ -434,10 +434,10 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            txvMessage = (TextView) itemView.findViewById(R.id.txv_message);
-            ll = (LinearLayout) itemView.findViewById(R.id.ll);
-            scb = (SmoothCheckBox) itemView.findViewById(R.id.scb);
-            handleView = (ImageView) itemView.findViewById(R.id.handle);
+            txvMessage = itemView.findViewById(R.id.txv_message);
+            ll = itemView.findViewById(R.id.ll);
+            scb = itemView.findViewById(R.id.scb);
+            handleView = itemView.findViewById(R.id.handle);
         }
 
         @Override

@@ -125,8 +125,8 @@ public class RecyclerListAdapterFolder extends RecyclerView.Adapter<RecyclerList
 
         Log.i("msgtodo", "onItemDismiss");
         deleteDialog.show();
-        Button btn_delete_yes = (Button) deleteDialog.findViewById(R.id.btn_delete_yes);
-        Button btn_delete_no = (Button) deleteDialog.findViewById(R.id.btn_delete_no);
+        Button btn_delete_yes = deleteDialog.findViewById(R.id.btn_delete_yes);
+        Button btn_delete_no = deleteDialog.findViewById(R.id.btn_delete_no);
 
         // The flag stays true until one of the two buttons is pressed.
         gv.setDeleteFlag(true);
@@ -212,8 +212,8 @@ public class RecyclerListAdapterFolder extends RecyclerView.Adapter<RecyclerList
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            txvFolderName = (TextView)itemView.findViewById(R.id.txv_folder_name);
-            txvFolderCount = (TextView)itemView.findViewById(R.id.tvx_folder_count);
+            txvFolderName = itemView.findViewById(R.id.txv_folder_name);
+            txvFolderCount = itemView.findViewById(R.id.tvx_folder_count);
         }
 
         /**

@@ -76,26 +76,26 @@ public class SettingActivity extends AppCompatActivity{
 
         }
 
-        imgbBack = (ImageButton) findViewById(R.id.imgbtn_setting_back);
-        toolbar = (Toolbar) findViewById(R.id.toolbar_setting);
-        txvToolbar = (TextView) findViewById(R.id.txv_toolbar_setting);
+        imgbBack = findViewById(R.id.imgbtn_setting_back);
+        toolbar = findViewById(R.id.toolbar_setting);
+        txvToolbar = findViewById(R.id.txv_toolbar_setting);
 
 
-        txvReview = (TextView) findViewById(R.id.txv_review);
+        txvReview = findViewById(R.id.txv_review);
 
-        txvBackup = (TextView) findViewById(R.id.txv_backup);
-        txvGoogleBackup = (TextView) findViewById(R.id.txv_google_backup);
-        txvLicense = (TextView) findViewById(R.id.txv_license);
-        txvBrisatecApp = (TextView) findViewById(R.id.txv_brisatec_app);
-        txvHowToUse = (TextView) findViewById(R.id.txv_howtouse);
+        txvBackup = findViewById(R.id.txv_backup);
+        txvGoogleBackup = findViewById(R.id.txv_google_backup);
+        txvLicense = findViewById(R.id.txv_license);
+        txvBrisatecApp = findViewById(R.id.txv_brisatec_app);
+        txvHowToUse = findViewById(R.id.txv_howtouse);
 
-        rbFontSizeSmall = (RadioButton) findViewById(R.id.rb_fontsize_small);
-        rbFontSizeNormal = (RadioButton) findViewById(R.id.rb_fontsize_normal);
-        rbFontSizeLarge = (RadioButton) findViewById(R.id.rb_fontsize_large);
-        rgFontSize = (RadioGroup) findViewById(R.id.rg_font_size);
+        rbFontSizeSmall = findViewById(R.id.rb_fontsize_small);
+        rbFontSizeNormal = findViewById(R.id.rb_fontsize_normal);
+        rbFontSizeLarge = findViewById(R.id.rb_fontsize_large);
+        rgFontSize = findViewById(R.id.rg_font_size);
 
-        swColorWindow = (Switch) findViewById(R.id.sw_color_window);
-        swAutoMove = (Switch) findViewById(R.id.sw_auto_move);
+        swColorWindow = findViewById(R.id.sw_color_window);
+        swAutoMove = findViewById(R.id.sw_auto_move);
 
         // init() runs before the listeners are attached. Setting the stored checked states
         // therefore does not fire them, so it neither rewrites the preferences nor sets a result.

@@ -26,7 +26,7 @@ public class HowToUseActivity extends Activity {
         } catch (Exception ex){}
         setContentView(R.layout.activity_how_to_use);
 
-        btnCancel = (Button)findViewById(R.id.btn_noti_cancel);
+        btnCancel = findViewById(R.id.btn_noti_cancel);
 
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
