@@ -21,7 +21,7 @@ public class CreateFolderDialog extends Dialog {
     Button btnYes, btnNo;
     String content = "";
     String editText = "";
-    int mode = 210;
+    int mode = Define.FOLDER_ADD;
     int position;
     DataPassListener dataPassListener;
 

@@ -154,7 +154,7 @@ public class FolderActivity extends AppCompatActivity implements OnStartDragList
                 Log.i("msgtodo","onPositiveClicked = " + inputName);
 
                 // 210 = 폴더 추가, 그 외 = 폴더 이름 변경
-                if(mode == 210) {
+                if(mode == Define.FOLDER_ADD) {
                     folderInsert(inputName);
 
                     loadFolderData();
@@ -256,7 +256,7 @@ public class FolderActivity extends AppCompatActivity implements OnStartDragList
 
                         createFolderDialog.setContent(getString(R.string.create_folder_noti));
                         createFolderDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-                        createFolderDialog.setMode(211);
+                        createFolderDialog.setMode(Define.FOLDER_MODIFY);
                         createFolderDialog.setPosition(position);
                         createFolderDialog.setEditText(mDataset.get(position).getFolderName());
 
@@ -282,7 +282,7 @@ public class FolderActivity extends AppCompatActivity implements OnStartDragList
 
                 createFolderDialog.setContent(getString(R.string.create_folder_noti));
                 createFolderDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-                createFolderDialog.setMode(210);
+                createFolderDialog.setMode(Define.FOLDER_ADD);
 
                 // 다이얼로그가 뜰 때 키보드를 보이게 한다
                 createFolderDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);

@@ -9,7 +9,7 @@ import android.app.Application;
 public class GlobalVar extends Application {
 
     private boolean deleteFlag = false;
-    private int autoMove = 243;
+    private int autoMove = Define.AUTO_MOVE_OFF;
 
     public boolean getDeleteFlag() {
         return deleteFlag;

@@ -83,15 +83,15 @@ public class MainActivity extends AppCompatActivity implements OnStartDragListen
 
     int colorIndex = 1;
     static int temp;
-    int listPosition = 22;
+    int listPosition = Define.NORMAL;
     // 32: writing a new message, 31: editing the selected message
-    int writeMode = 32;
+    int writeMode = Define.NEW_WRITE_MODE;
     // 240: color bar always shown, 241: color bar toggled by the color button
-    int colorWindowMode = 241;
+    int colorWindowMode = Define.COLOR_WINDOW_HIDDEN;
     /**
      * Loaded from the "autoMove" preference in init; 243 is also the default there.
      */
-    int autoMoveMode = 243;
+    int autoMoveMode = Define.AUTO_MOVE_OFF;
 
     ArrayList<CustomView> mDataset;
 
@@ -266,7 +266,7 @@ public class MainActivity extends AppCompatActivity implements OnStartDragListen
                 vibrator.vibrate(60);
 
                 // Items with color 19 still vibrate but open no popup.
-                if(mDataset.get(position).getColor() == 19) return;
+                if(mDataset.get(position).getColor() == Define.HEADER) return;
 
                 PwdNotVisibility = true;
 
@@ -276,7 +276,7 @@ public class MainActivity extends AppCompatActivity implements OnStartDragListen
 
                 Intent popup = new Intent(getApplicationContext(), MessagePopup.class);
                 // The answer arrives in onActivityResult under request 91.
-                startActivityForResult(popup, 91);
+                startActivityForResult(popup, Define.MENU_POPUP);
             }
 
             @Override
@@ -326,7 +326,7 @@ public class MainActivity extends AppCompatActivity implements OnStartDragListen
                 String message = edtMessage.getText().toString();
                 String date = Util.getTime();
 
-                if(writeMode == 32){
+                if(writeMode == Define.NEW_WRITE_MODE){
                     // New notes go into the folder currently shown.
                     insertDbMessage(message, date, colorIndex, currentFolderId);
 
@@ -339,7 +339,7 @@ public class MainActivity extends AppCompatActivity implements OnStartDragListen
 
                     mRecyclerView.scrollToPosition(mDataset.size() - 1);
                 }
-                else if(writeMode == 31){
+                else if(writeMode == Define.MODIFY_MODE){
 
                     Log.i("sinwhod", "getDate = " + mDataset.get(selectedPosition).getDate());
 
@@ -349,7 +349,7 @@ public class MainActivity extends AppCompatActivity implements OnStartDragListen
                     adapter.changeItem(selectedPosition, new CustomView(message, mDataset.get(selectedPosition).getDate(), colorIndex, mDataset.get(selectedPosition).getListId(), mDataset.get(selectedPosition).getStatus(), mDataset.get(selectedPosition).getDbId()));
 
                     // After an edit, the next send writes a new note again.
-                    writeMode = 32;
+                    writeMode = Define.NEW_WRITE_MODE;
                 }
 
                 vibrator.vibrate(60);
@@ -450,7 +450,7 @@ public class MainActivity extends AppCompatActivity implements OnStartDragListen
             public void onClick(View view) {
 
                 // In always-shown mode, the color button does not hide the bar.
-                if(colorWindowMode == 240){
+                if(colorWindowMode == Define.COLOR_WINDOW_SHOW){
                     return;
                 }
 
@@ -467,7 +467,7 @@ public class MainActivity extends AppCompatActivity implements OnStartDragListen
             @Override
             public void onClick(View view) {
                 Intent setting = new Intent(getApplicationContext(), SettingActivity.class);
-                startActivityForResult(setting, 60);
+                startActivityForResult(setting, Define.SETTING);
 
                 overridePendingTransition(R.anim.anim_slide_in_left,R.anim.anim_slide_out_left);
             }
@@ -645,11 +645,11 @@ public class MainActivity extends AppCompatActivity implements OnStartDragListen
 
         // Back while editing cancels the edit. It clears the text, hides the color bar in toggle
         // mode and resets the color to 1.
-        if(writeMode == 31){
-            writeMode = 32;
+        if(writeMode == Define.MODIFY_MODE){
+            writeMode = Define.NEW_WRITE_MODE;
             edtMessage.setText("");
 
-            if (colorWindowMode == 241) llColor.setVisibility(View.GONE);
+            if (colorWindowMode == Define.COLOR_WINDOW_HIDDEN) llColor.setVisibility(View.GONE);
 
             setModifyColor(1);
             return;
@@ -657,8 +657,8 @@ public class MainActivity extends AppCompatActivity implements OnStartDragListen
 
 
         // If no edit is in progress, back first closes an open color bar.
-        if (colorWindowMode == 241 && llColor.getVisibility() == View.VISIBLE) {
-            if (colorWindowMode == 241) llColor.setVisibility(View.GONE);
+        if (colorWindowMode == Define.COLOR_WINDOW_HIDDEN && llColor.getVisibility() == View.VISIBLE) {
+            if (colorWindowMode == Define.COLOR_WINDOW_HIDDEN) llColor.setVisibility(View.GONE);
             return;
         }
 
@@ -690,12 +690,12 @@ public class MainActivity extends AppCompatActivity implements OnStartDragListen
             case Activity.RESULT_OK:
 
                 // 91: message popup (93 delete, 94 modify, 95 copy, 96 share)
-                if (requestCode == 91) {
+                if (requestCode == Define.MENU_POPUP) {
 
                     // A missing extra gives 0, which matches no branch, so nothing happens.
                     int flag = data.getIntExtra("result", 0);
 
-                    if (flag == 93) {
+                    if (flag == Define.MESSAGE_DELETE) {
                         // Deletes by the id of the item that was long-pressed, then removes the
                         // same index from the list.
                         String queryDelete = "DELETE FROM notes WHERE _id = " + mDataset.get(selectedPosition).getDbId() + ";";
@@ -709,10 +709,10 @@ public class MainActivity extends AppCompatActivity implements OnStartDragListen
                         } else {
                             txvEmpty.setVisibility(View.GONE);
                         }
-                    } else if (flag == 94) {
+                    } else if (flag == Define.MESSAGE_MODIFY) {
                         modifyMessage();
                     }
-                    else if(flag == 95){
+                    else if(flag == Define.MESSAGE_COPY){
 
                         vibrator.vibrate(60);
 
@@ -722,7 +722,7 @@ public class MainActivity extends AppCompatActivity implements OnStartDragListen
                         clipboard.setPrimaryClip(clip);
                         Toast.makeText(getApplicationContext(), getString(R.string.copy), Toast.LENGTH_SHORT).show();
                     }
-                    else if(flag == 96){
+                    else if(flag == Define.MESSAGE_SHARE){
 
                         vibrator.vibrate(60);
 
@@ -740,7 +740,7 @@ public class MainActivity extends AppCompatActivity implements OnStartDragListen
 
                         startActivity(Intent.createChooser(intent, "SHARE"));
                     }
-                } else if (requestCode == 60) {
+                } else if (requestCode == Define.SETTING) {
                     Log.i("sinwhod", "SETTING RETURN");
 
                     // Returning from settings reloads preferences, header and font size before the
@@ -754,15 +754,15 @@ public class MainActivity extends AppCompatActivity implements OnStartDragListen
                     loadDbData();
 
                     // Result 62 also drops any edit in progress and returns to write mode.
-                    if (data.getIntExtra("result", 0) == 62) {
+                    if (data.getIntExtra("result", 0) == Define.BACKUP_CHANGED) {
                         loadDbData();
-                        if (colorWindowMode == 241) llColor.setVisibility(View.GONE);
-                        writeMode = 32;
+                        if (colorWindowMode == Define.COLOR_WINDOW_HIDDEN) llColor.setVisibility(View.GONE);
+                        writeMode = Define.NEW_WRITE_MODE;
                         edtMessage.setText("");
                     }
                 }
 
-                else if (requestCode == 234) {
+                else if (requestCode == Define.FOLDER) {
 
                     Log.i("sinwhod", "onActivityResult FOLDER");
 
@@ -802,7 +802,7 @@ public class MainActivity extends AppCompatActivity implements OnStartDragListen
         edtMessage.setText(mDataset.get(selectedPosition).getMessage());
         llColor.setVisibility(View.VISIBLE);
 
-        writeMode = 31;
+        writeMode = Define.MODIFY_MODE;
         setModifyColor(mDataset.get(selectedPosition).getColor());
     }
 
@@ -853,16 +853,16 @@ public class MainActivity extends AppCompatActivity implements OnStartDragListen
 
         // Only 240 and 241 change the color bar; any other stored value leaves its visibility as
         // it was.
-        colorWindowMode = pref.getInt("colorWindow", 241);
+        colorWindowMode = pref.getInt("colorWindow", Define.COLOR_WINDOW_HIDDEN);
 
-        if(colorWindowMode == 240){
+        if(colorWindowMode == Define.COLOR_WINDOW_SHOW){
             llColor.setVisibility(View.VISIBLE);
         }
-        else if(colorWindowMode == 241){
+        else if(colorWindowMode == Define.COLOR_WINDOW_HIDDEN){
             llColor.setVisibility(View.GONE);
         }
 
-        autoMoveMode = pref.getInt("autoMove", 243);
+        autoMoveMode = pref.getInt("autoMove", Define.AUTO_MOVE_OFF);
         // The auto-move setting is handed to GlobalVar, where other screens can read it.
         gv.setAutoMove(autoMoveMode);
 

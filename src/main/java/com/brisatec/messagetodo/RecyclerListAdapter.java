@@ -127,14 +127,14 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
 
         // 70 maps to 11sp, 71 to 13sp and 72 to 17sp. Any other value, including 0 before
         // setFontSize runs, leaves the text size unchanged.
-        if(fontSize == 70){
-            holder.txvMessage.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
+        if(fontSize == Define.FONTSIZE_SMALL){
+            holder.txvMessage.setTextSize(TypedValue.COMPLEX_UNIT_SP, Define.FONTSIZE_SMALL_SP);
 
-        } else if(fontSize == 71){
-            holder.txvMessage.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
+        } else if(fontSize == Define.FONTSIZE_NORMAL){
+            holder.txvMessage.setTextSize(TypedValue.COMPLEX_UNIT_SP, Define.FONTSIZE_NORMAL_SP);
 
-        } else if(fontSize == 72){
-            holder.txvMessage.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
+        } else if(fontSize == Define.FONTSIZE_LARGE){
+            holder.txvMessage.setTextSize(TypedValue.COMPLEX_UNIT_SP, Define.FONTSIZE_LARGE_SP);
         }
 
             // Status 1 shows as checked with strikethrough. Flags are ORed in or masked out so
@@ -160,10 +160,10 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
             @Override
             public void onClick(View view) {
 
-                // While auto-move is on (getAutoMove() == 242), taps within 400 ms of the last one
+                // While auto-move is on (getAutoMove() == Define.AUTO_MOVE_ON), taps within 400 ms of the last one
                 // are ignored. This keeps a second reorder from starting before the first one's
                 // reload has rebuilt mItems.
-                if (gv.getAutoMove() == 242) {
+                if (gv.getAutoMove() == Define.AUTO_MOVE_ON) {
                     if (delay) {
                         return;
                     }
@@ -190,7 +190,7 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
 
                     Log.i("sinwhod", "11 = " + mItems.get(position).getMessage() + ", 22 = " + mItems.get(mItems.size()-1).getMessage() );
 
-                    if(gv.getAutoMove() == 242){
+                    if(gv.getAutoMove() == Define.AUTO_MOVE_ON){
                         unSetstrikethrough(position);
                     }
                 } else{
@@ -202,7 +202,7 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
 
                     Log.i("sinwhod", "1 = " + mItems.get(position).getMessage() + ", 2 = " + mItems.get(mItems.size()-1).getMessage() );
 
-                    if(gv.getAutoMove() == 242){
+                    if(gv.getAutoMove() == Define.AUTO_MOVE_ON){
                         setstrikethrough(position);
                     }
                 }
@@ -213,7 +213,7 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
             @Override
             public void onClick(View view) {
 
-                if (gv.getAutoMove() == 242) {
+                if (gv.getAutoMove() == Define.AUTO_MOVE_ON) {
                     if (delay) {
                         return;
                     }
@@ -235,7 +235,7 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
                     holder.txvMessage.setPaintFlags(holder.txvMessage.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
                     updateDbData(0, mItems.get(position).getDbId());
                     mItems.get(position).setStatus(0);
-                    if(gv.getAutoMove() == 242){
+                    if(gv.getAutoMove() == Define.AUTO_MOVE_ON){
                         unSetstrikethrough(position);
                     }
                 }else{
@@ -244,7 +244,7 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
                     holder.txvMessage.setPaintFlags(holder.txvMessage.getPaintFlags() |Paint.STRIKE_THRU_TEXT_FLAG);
                     updateDbData(1, mItems.get(position).getDbId());
                     mItems.get(position).setStatus(1);
-                    if(gv.getAutoMove() == 242){
+                    if(gv.getAutoMove() == Define.AUTO_MOVE_ON){
                         setstrikethrough(position);
                     }
                 }
@@ -361,7 +361,7 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
 
     public void setFontSize(){
         SharedPreferences curPrefDB = mContext.getSharedPreferences("message_todo", Activity.MODE_PRIVATE);
-        fontSize = curPrefDB.getInt("fontSize", 71);
+        fontSize = curPrefDB.getInt("fontSize", Define.FONTSIZE_NORMAL);
     }
 
     public void addItem(int position, CustomView item) {
@@ -414,7 +414,7 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
     @Override
     public int getItemViewType(int position) {
         // Both view types inflate the same layout in onCreateViewHolder.
-        if (mItems.get(position).getColor()== 19) {
+        if (mItems.get(position).getColor() == Define.HEADER) {
             return TYPE_HEADER;
         }
         return TYPE_ITEM;
@@ -449,7 +449,7 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
         public void onItemClear() {
             // Rebinds every row after a drag so each listener gets its final position.
             notifyDataSetChanged();
-            if(gv.getAutoMove() == 242){
+            if(gv.getAutoMove() == Define.AUTO_MOVE_ON){
                 notifyDataSetChanged();
             }
             Log.i("sinwhod", "onItemClear");
@@ -498,7 +498,7 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
     public boolean onItemMove(int fromPosition, int toPosition) {
         // With auto-move on, a move touching a checked item is reported as handled but nothing
         // moves, so checked items stay where they are.
-        if(gv.getAutoMove() == 242){
+        if(gv.getAutoMove() == Define.AUTO_MOVE_ON){
             if(mItems.get(fromPosition).getStatus() == 1 || mItems.get(toPosition).getStatus() == 1){
                 return true;
             }

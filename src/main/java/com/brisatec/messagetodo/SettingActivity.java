@@ -109,21 +109,21 @@ public class SettingActivity extends AppCompatActivity{
                 SharedPreferences prefs = getSharedPreferences("message_todo", Activity.MODE_PRIVATE);
                 if(isChecked){
                     SharedPreferences.Editor editor = prefs.edit();
-                    editor.putInt("autoMove", 242);
+                    editor.putInt("autoMove", Define.AUTO_MOVE_ON);
                     editor.commit();
 
                 }
 
                 else{
                     SharedPreferences.Editor editor = prefs.edit();
-                    editor.putInt("autoMove", 243);
+                    editor.putInt("autoMove", Define.AUTO_MOVE_OFF);
                     editor.commit();
 
                 }
 
                 Intent intent = new Intent();
                 // Both switches report result 66, so the caller can't tell which one changed.
-                intent.putExtra("result", 66);
+                intent.putExtra("result", Define.SETTING_COLOR_WINDOW_CHANGED);
                 setResult(RESULT_OK, intent);
 
             }
@@ -136,20 +136,20 @@ public class SettingActivity extends AppCompatActivity{
                 SharedPreferences prefs = getSharedPreferences("message_todo", Activity.MODE_PRIVATE);
                 if(isChecked){
                     SharedPreferences.Editor editor = prefs.edit();
-                    editor.putInt("colorWindow", 240);
+                    editor.putInt("colorWindow", Define.COLOR_WINDOW_SHOW);
                     editor.commit();
 
                 }
 
                 else{
                     SharedPreferences.Editor editor = prefs.edit();
-                    editor.putInt("colorWindow", 241);
+                    editor.putInt("colorWindow", Define.COLOR_WINDOW_HIDDEN);
                     editor.commit();
 
                 }
 
                 Intent intent = new Intent();
-                intent.putExtra("result", 66);
+                intent.putExtra("result", Define.SETTING_COLOR_WINDOW_CHANGED);
                 setResult(RESULT_OK, intent);
 
             }
@@ -162,20 +162,20 @@ public class SettingActivity extends AppCompatActivity{
                 SharedPreferences prefs = getSharedPreferences("message_todo", Activity.MODE_PRIVATE);
                 SharedPreferences.Editor editor = prefs.edit();
                 if(checkedId == R.id.rb_fontsize_small){
-                    editor.putInt("fontSize", 70);
+                    editor.putInt("fontSize", Define.FONTSIZE_SMALL);
                     editor.commit();
                 }
                 else if(checkedId == R.id.rb_fontsize_normal){
-                    editor.putInt("fontSize", 71);
+                    editor.putInt("fontSize", Define.FONTSIZE_NORMAL);
                     editor.commit();
                 }
                 else if(checkedId == R.id.rb_fontsize_large){
-                    editor.putInt("fontSize", 72);
+                    editor.putInt("fontSize", Define.FONTSIZE_LARGE);
                     editor.commit();
                 }
 
                 Intent intent = new Intent();
-                intent.putExtra("result", 63);
+                intent.putExtra("result", Define.FONTSIZE_CHANGED);
                 setResult(RESULT_OK, intent);
 
             }
@@ -197,7 +197,7 @@ public class SettingActivity extends AppCompatActivity{
             public void onClick(View view){
 
                     Intent intent = new Intent(getApplicationContext(), BackupGoogleActivityRestAPI.class);
-                    startActivityForResult(intent, 61);
+                    startActivityForResult(intent, Define.BACKUP);
                     overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_left);
 
             }
@@ -218,7 +218,7 @@ public class SettingActivity extends AppCompatActivity{
             public void onClick(View view){
 
                     Intent intent = new Intent(getApplicationContext(), BackupActivity.class);
-                    startActivityForResult(intent, 61);
+                    startActivityForResult(intent, Define.BACKUP);
                     overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_left);
 
             }
@@ -294,44 +294,44 @@ public class SettingActivity extends AppCompatActivity{
 
         SharedPreferences prefs = getSharedPreferences("message_todo", Activity.MODE_PRIVATE);
 
-        prefs.getInt("isPassword", 56);
+        prefs.getInt("isPassword", Define.PASSWD_OFF);
 
         int fontSize = 0;
-        fontSize = prefs.getInt("fontSize", 71);
+        fontSize = prefs.getInt("fontSize", Define.FONTSIZE_NORMAL);
 
         switch (fontSize){
 
-            case 70 :
+            case Define.FONTSIZE_SMALL :
                 rbFontSizeSmall.setChecked(true);
                 break;
 
-            case 71 :
+            case Define.FONTSIZE_NORMAL :
                 rbFontSizeNormal.setChecked(true);
                 break;
 
-            case 72 :
+            case Define.FONTSIZE_LARGE :
                 rbFontSizeLarge.setChecked(true);
                 break;
         }
 
         // 창 채우기 색 설정
-        int colorWindow = prefs.getInt("colorWindow", 241);
-        if(colorWindow == 240){
+        int colorWindow = prefs.getInt("colorWindow", Define.COLOR_WINDOW_HIDDEN);
+        if(colorWindow == Define.COLOR_WINDOW_SHOW){
             swColorWindow.setChecked(true);
 
         }
-        else if(colorWindow == 241){
+        else if(colorWindow == Define.COLOR_WINDOW_HIDDEN){
             swColorWindow.setChecked(false);
         }
 
         // 다음 화면 이동 설정
-        int autoMove = prefs.getInt("autoMove", 243);
+        int autoMove = prefs.getInt("autoMove", Define.AUTO_MOVE_OFF);
 
-        if(autoMove == 242){
+        if(autoMove == Define.AUTO_MOVE_ON){
             swAutoMove.setChecked(true);
 
         }
-        else if(autoMove == 243){
+        else if(autoMove == Define.AUTO_MOVE_OFF){
             swAutoMove.setChecked(false);
         }
 
@@ -350,12 +350,12 @@ public class SettingActivity extends AppCompatActivity{
             case RESULT_OK:
                 // 백업 액티비티에서 종료 신호를 받으면 호출한 쪽에 전달
 
-                if(requestCode == 61){
+                if(requestCode == Define.BACKUP){
 
                     int finishBackupGoogle = data.getIntExtra("result", 0);
-                    if(finishBackupGoogle == 62){
+                    if(finishBackupGoogle == Define.BACKUP_CHANGED){
                         Intent intent = new Intent();
-                        intent.putExtra("result", 62);
+                        intent.putExtra("result", Define.BACKUP_CHANGED);
                         setResult(RESULT_OK, intent);
 
                     }

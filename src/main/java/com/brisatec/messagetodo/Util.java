@@ -42,7 +42,7 @@ public class Util {
 
         Locale l = context.getResources().getConfiguration().locale;
         SharedPreferences prefs = context.getSharedPreferences("message_todo", context.MODE_PRIVATE);
-        int dateFormat = prefs.getInt("dateFormat", 250);
+        int dateFormat = prefs.getInt("dateFormat", Define.DATE_FORMAT1);
         String currentDate = "";
         String currentDayOfWeek = "";
         SimpleDateFormat simpleDate = new SimpleDateFormat("yyyyMMddHHmm");
@@ -53,13 +53,13 @@ public class Util {
 
         // Codes 250, 251 and 252 pick year-first, day-first and month-first order. For any other
         // code the date part comes back empty, but the weekday is still added.
-        if(dateFormat == 250){
+        if(dateFormat == Define.DATE_FORMAT1){
             simpleDate2 = new SimpleDateFormat("yyyy.MM.dd", Locale.getDefault());
         }
-        else if(dateFormat == 251){
+        else if(dateFormat == Define.DATE_FORMAT2){
             simpleDate2 = new SimpleDateFormat("dd.MM.yyyy", Locale.getDefault());
         }
-        else if(dateFormat == 252){
+        else if(dateFormat == Define.DATE_FORMAT3){
             simpleDate2 = new SimpleDateFormat("MM.dd.yyyy", Locale.getDefault());
         }
 
@@ -93,7 +93,7 @@ public class Util {
     public static String folderDateConvert(String dialog_date, Context context) {
 
         SharedPreferences prefs = context.getSharedPreferences("message_todo", context.MODE_PRIVATE);
-        int dateFormat = prefs.getInt("dateFormat", 250);
+        int dateFormat = prefs.getInt("dateFormat", Define.DATE_FORMAT1);
 
         if(dialog_date == null){
             return "";
@@ -103,13 +103,13 @@ public class Util {
         SimpleDateFormat sdfSrc = new SimpleDateFormat("yyyyMMddHHmm");
         SimpleDateFormat sdfDest = null;
 
-        if(dateFormat == 250){
+        if(dateFormat == Define.DATE_FORMAT1){
             sdfDest = new SimpleDateFormat("yyyy.MM.dd", Locale.getDefault());
         }
-        else if(dateFormat == 251){
+        else if(dateFormat == Define.DATE_FORMAT2){
             sdfDest = new SimpleDateFormat("dd.MM.yyyy", Locale.getDefault());
         }
-        else if(dateFormat == 252){
+        else if(dateFormat == Define.DATE_FORMAT3){
             sdfDest = new SimpleDateFormat("MM.dd.yyyy", Locale.getDefault());
         }
 
