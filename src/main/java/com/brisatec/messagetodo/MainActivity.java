@@ -82,7 +82,6 @@ public class MainActivity extends AppCompatActivity implements OnStartDragListen
     public int selectedPosition = 0;
 
     int colorIndex = 1;
-    static int temp;
     int listPosition = Define.NORMAL;
     // 32: writing a new message, 31: editing the selected message
     int writeMode = Define.NEW_WRITE_MODE;
@@ -129,7 +128,7 @@ public class MainActivity extends AppCompatActivity implements OnStartDragListen
         mAdView.setBackgroundColor(0x00000000);
         mAdView.loadAd(adRequest);
 
-        Util util = new Util(this);
+        new Util(this);
 
         vibrator = (Vibrator)getSystemService(Context.VIBRATOR_SERVICE);
 
@@ -369,7 +368,6 @@ public class MainActivity extends AppCompatActivity implements OnStartDragListen
             public void onClick(View view) {
                 // colorIndex is the color saved with the next insert or edit. Buttons 1 to 9 map
                 // to drawables color1 to color9.
-                temp = 1;
                 colorIndex = 1;
                 imgbColor.setBackgroundResource(R.drawable.color1);
             }
@@ -378,7 +376,6 @@ public class MainActivity extends AppCompatActivity implements OnStartDragListen
         btnColor2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                temp = 2;
                 colorIndex = 2;
                 imgbColor.setBackgroundResource(R.drawable.color2);
             }
@@ -387,7 +384,6 @@ public class MainActivity extends AppCompatActivity implements OnStartDragListen
         btnColor3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                temp = 3;
                 colorIndex = 3;
                 imgbColor.setBackgroundResource(R.drawable.color3);
             }
@@ -396,7 +392,6 @@ public class MainActivity extends AppCompatActivity implements OnStartDragListen
         btnColor4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                temp = 4;
                 colorIndex = 4;
                 imgbColor.setBackgroundResource(R.drawable.color4);
             }
@@ -405,7 +400,6 @@ public class MainActivity extends AppCompatActivity implements OnStartDragListen
         btnColor5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                temp = 5;
                 colorIndex = 5;
                 imgbColor.setBackgroundResource(R.drawable.color5);
             }
@@ -414,7 +408,6 @@ public class MainActivity extends AppCompatActivity implements OnStartDragListen
         btnColor6.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                temp = 6;
                 colorIndex = 6;
                 imgbColor.setBackgroundResource(R.drawable.color6);
             }
@@ -423,7 +416,6 @@ public class MainActivity extends AppCompatActivity implements OnStartDragListen
         btnColor7.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                temp = 7;
                 colorIndex = 7;
                 imgbColor.setBackgroundResource(R.drawable.color7);
             }

@@ -193,8 +193,6 @@ public class RecyclerListAdapterFolder extends RecyclerView.Adapter<RecyclerList
         swapToPosition = toPosition;
 
         Log.i("msgtodo", "fromPosition = "+ fromPosition +", toPosition = " + toPosition);
-        CustomFolderView swapFromItem = mItems.get(swapFromPosition);
-        CustomFolderView swapToItem = mItems.get(swapToPosition);
 
         return true;
     }

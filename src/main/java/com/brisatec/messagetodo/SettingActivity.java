@@ -296,8 +296,7 @@ public class SettingActivity extends AppCompatActivity{
 
         prefs.getInt("isPassword", Define.PASSWD_OFF);
 
-        int fontSize = 0;
-        fontSize = prefs.getInt("fontSize", Define.FONTSIZE_NORMAL);
+        int fontSize = prefs.getInt("fontSize", Define.FONTSIZE_NORMAL);
 
         switch (fontSize){
 

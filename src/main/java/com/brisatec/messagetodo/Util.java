@@ -6,7 +6,6 @@ import android.util.Log;
 
 import androidx.core.hardware.fingerprint.FingerprintManagerCompat;
 
-import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -30,8 +29,7 @@ public class Util {
         long system = System.currentTimeMillis();
         Date date = new Date(system);
         SimpleDateFormat simpl = new SimpleDateFormat("yyyyMMddHHmm", Locale.getDefault());
-        String currentTime = simpl.format(date);
-        return currentTime;
+        return simpl.format(date);
     }
 
     /**
@@ -161,14 +159,9 @@ public class Util {
      * Returns the current year shifted by count; a negative count goes back.
      */
     public static String getYear(int count) {
-        String year = null;
-
-        DecimalFormat formatter = new DecimalFormat("00");
         Calendar cal = Calendar.getInstance();
         cal.add(Calendar.YEAR, count);
-        year = String.valueOf(cal.get(Calendar.YEAR));
-
-        return year;
+        return String.valueOf(cal.get(Calendar.YEAR));
     }
 
     /**
@@ -183,8 +176,7 @@ public class Util {
             Date newDate = format2.parse(date);
             Calendar cal = Calendar.getInstance();
             cal.setTime(newDate);
-            int number = cal.get(Calendar.DAY_OF_WEEK);
-            dayNum = number;
+            dayNum = cal.get(Calendar.DAY_OF_WEEK);
 
 
         } catch (Exception ex) {
