@@ -246,9 +246,7 @@ public class FolderActivity extends AppCompatActivity implements OnStartDragList
 
                     vibrator.vibrate(60);
                     if (isDefaultPosition) {
-                        if (isDefaultPosition) {
-                            Toast.makeText(getApplicationContext(), getString(R.string.not_modify_default_folder), Toast.LENGTH_SHORT).show();
-                        }
+                        Toast.makeText(getApplicationContext(), getString(R.string.not_modify_default_folder), Toast.LENGTH_SHORT).show();
                     } else {
 
                         oldFolderName = mDataset.get(position).getFolderName();

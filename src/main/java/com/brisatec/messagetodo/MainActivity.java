@@ -650,7 +650,7 @@ public class MainActivity extends AppCompatActivity implements OnStartDragListen
 
         // If no edit is in progress, back first closes an open color bar.
         if (colorWindowMode == Define.COLOR_WINDOW_HIDDEN && llColor.getVisibility() == View.VISIBLE) {
-            if (colorWindowMode == Define.COLOR_WINDOW_HIDDEN) llColor.setVisibility(View.GONE);
+            llColor.setVisibility(View.GONE);
             return;
         }
 

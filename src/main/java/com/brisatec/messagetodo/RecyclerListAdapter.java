@@ -449,9 +449,6 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
         public void onItemClear() {
             // Rebinds every row after a drag so each listener gets its final position.
             notifyDataSetChanged();
-            if(gv.getAutoMove() == Define.AUTO_MOVE_ON){
-                notifyDataSetChanged();
-            }
             Log.i("sinwhod", "onItemClear");
         }
     }
