@@ -76,7 +76,7 @@ public class Define {
     static final int DATE_FORMAT3 = DATE_FORMAT1 + 2;
 
     public static final String DBNAME = "message_todo";
-    public static final String PASSWORD_NUN = "password_num";
+    public static final String PASSWORD_NUM = "password_num";
     static final String DATA_DB_TABLE = "notes";
     static final String FOLDER_DB_TABLE = "folder";
     static final String DEFAULT_FOLDER = "default_folder";
