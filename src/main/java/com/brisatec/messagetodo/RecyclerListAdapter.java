@@ -160,7 +160,7 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
             @Override
             public void onClick(View view) {
 
-                // While auto-move is on (getAutoMove() == Define.AUTO_MOVE_ON), taps within 400 ms of the last one
+                // While auto-move is on (getAutoMove() == 242), taps within 400 ms of the last one
                 // are ignored. This keeps a second reorder from starting before the first one's
                 // reload has rebuilt mItems.
                 if (gv.getAutoMove() == Define.AUTO_MOVE_ON) {
